@@ -2575,6 +2575,7 @@ public final class ScreenGame implements GameListener {
                 }
                 Input.fire = true;
                 handleKeys();
+                Input.fire = false;
             }
         }
     }
