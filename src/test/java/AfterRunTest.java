@@ -108,10 +108,7 @@ public class AfterRunTest {
 
     @Test
     public void hookRescuesBackIntoPlay() throws Exception {
-        Phone.boot();
-        SaveData.profiles[0] = new Profile();
-        SaveData.profiles[0].addItem(1);
-        Phone.replay();
+        Phone.play(1);
         assertTrue(Phone.tickUntil(4, 300));
         // the banner out of the rising runner's reach
         Phone.set("bannerX", Integer.valueOf(-100));
@@ -125,15 +122,23 @@ public class AfterRunTest {
 
     @Test
     public void balloonRidesUntilSpringAndIsKept() throws Exception {
-        Phone.boot();
-        SaveData.profiles[0] = new Profile();
-        SaveData.profiles[0].addItem(3);
-        Phone.replay();
+        Phone.play(3);
         assertTrue(Phone.tickUntil(4, 300));
         assertTrue(Phone.tickUntil(2, 1000));
         assertEquals(Boolean.TRUE, Phone.get("springActive"));
         assertTrue(((Integer) Phone.get("columnsPassed")).intValue() >= Settings.springDelay);
         assertEquals(1, SaveData.profiles[0].getCount(3));
+    }
+
+    @Test
+    public void flyingCoinInRunnersReachIsCollected() throws Exception {
+        Phone.play();
+        Phone.set("distance", Integer.valueOf(0));
+        int[][] flyers = (int[][]) Phone.get("flyers");
+        flyers[0] = new int[] {6, 20, Player.getTop() + 4, 2, 0, 0, 0};
+        Phone.tick(1);
+        assertEquals(2, Settings.coins);
+        assertEquals(-9999, flyers[0][0]);
     }
 
     @Test

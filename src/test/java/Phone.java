@@ -28,12 +28,16 @@ final class Phone {
     }
 
     /**
-     * A fresh profile and wallet, then Play from the main menu, up to the first tick of play.
+     * A fresh profile holding the items and an empty wallet, then Play from the main menu, up to
+     * the first tick of play.
      */
-    static ScreenGame play() throws Exception {
+    static ScreenGame play(int... items) throws Exception {
         boot();
         Settings.coins = 0;
         SaveData.profiles[0] = new Profile();
+        for (int item : items) {
+            SaveData.profiles[0].addItem(item);
+        }
         return replay();
     }
 

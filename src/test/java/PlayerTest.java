@@ -117,11 +117,7 @@ public class PlayerTest {
 
     @Test
     public void autoplayRunsOverGapsToItsDistanceUsingOneItemAGame() throws Exception {
-        Phone.boot();
-        SaveData.profiles[0] = new Profile();
-        SaveData.profiles[0].addItem(2);
-        SaveData.profiles[0].addItem(2);
-        Phone.replay();
+        Phone.play(2, 2);
         assertTrue(ScreenGame.autoPlay);
         for (int i = 0; i < 500 && ScreenGame.autoPlay; i++) {
             Phone.tick(1);

@@ -12,9 +12,8 @@ public class ResourcesTest {
 
     @Test
     public void runPaintsEachStateItEnters() throws Exception {
-        Phone.boot();
-        SaveData.profiles[0] = new Profile();
-        SaveData.profiles[0].addItem(1);
+        // a hook in the profile, then from the main menu: loading and play
+        Phone.play(1);
         Screens.current = Screens.menu = new Menu(Phone.canvas, 0);
         Phone.paint();
         Phone.press(Canvas.FIRE);
