@@ -38,6 +38,7 @@ public class AfterRunTest {
         Screens.current = new SaveData(Phone.canvas, 0);
         Phone.press(Canvas.FIRE);
 
+        // a restart: the state in memory is gone, and the start reads the stores back
         Scores.setBest(0);
         Settings.coins = 0;
         clearTable();

@@ -37,6 +37,41 @@ public class PlayerTest {
         assertTrue(held < tapped - 20);
     }
 
+    /**
+     * Columns 4 to 10 a gap, the widest there is, with ground of the start's height on each side
+     * and the ground going on.
+     */
+    private static void widestGapAhead() throws Exception {
+        Vector columns = (Vector) Phone.get("columns");
+        for (int i = 0; i < columns.size(); i++) {
+            boolean gap = i >= 4 && i < 11;
+            ((Column) columns.elementAt(i)).set(gap ? 0 : 7, gap ? 0 : 1,
+                    gap ? Screen.height : Screen.height - 7 * Resources.tileHeight, 8);
+        }
+        Phone.set("needNewColumn", Boolean.FALSE);
+        Phone.set("columnKind", Integer.valueOf(1));
+        Phone.set("columnLength", Integer.valueOf(30));
+        Phone.set("columnHeight", Integer.valueOf(7));
+    }
+
+    @Test
+    public void heldJumpClearsWidestGapAndBareTapFallsIn() throws Exception {
+        Phone.play();
+        widestGapAhead();
+        Phone.tick(4);
+        Phone.canvas.pointerPressed(Screen.width >> 1, Screen.height >> 1);
+        Phone.tick(50);
+        Phone.canvas.pointerReleased(Screen.width >> 1, Screen.height >> 1);
+        assertEquals(1, Phone.state());
+        assertTrue(Player.isRunning());
+
+        Phone.replay();
+        widestGapAhead();
+        Phone.tick(4);
+        Phone.tap(Screen.width >> 1, Screen.height >> 1);
+        assertTrue(Phone.tickUntil(2, 100));
+    }
+
     @Test
     public void runnerOverGapFallsAndRunEndsInGameOverMenu() throws Exception {
         Phone.play();
