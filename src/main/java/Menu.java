@@ -112,7 +112,10 @@ public final class Menu implements GameListener {
         }
     }
 
-    private static int lineHeight() {
+    /**
+     * A line of the menus' lists.
+     */
+    static int lineHeight() {
         return Fonts.bold.getHeight() + 4;
     }
 

@@ -98,25 +98,21 @@ public final class SaveData implements GameListener {
     public void onSkip() {
     }
 
-    private static int lineHeight() {
-        return Fonts.bold.getHeight() + 4;
-    }
-
     // the first item's row
     private static int itemsTop() {
-        return 15 + 2 * lineHeight();
+        return 15 + 2 * Menu.lineHeight();
     }
 
     public void paint(Graphics graphics) {
         Resources.drawBackground(graphics);
-        Resources.drawPanel(5, Screen.width - 20, itemsTop() + 4 * lineHeight(), graphics);
+        Resources.drawPanel(5, Screen.width - 20, itemsTop() + 4 * Menu.lineHeight(), graphics);
         graphics.setFont(Fonts.bold);
         graphics.setColor(16777215);
         graphics.drawString(Game.texts.get("SHOP"), Screen.width >> 1, 15, Graphics.TOP | Graphics.HCENTER);
-        graphics.drawString(Game.texts.get("COINS") + " " + Settings.coins, Screen.width >> 1, 15 + lineHeight(),
+        graphics.drawString(Game.texts.get("COINS") + " " + Settings.coins, Screen.width >> 1, 15 + Menu.lineHeight(),
                 Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < PRICES.length; i++) {
-            int y = itemsTop() + i * lineHeight();
+            int y = itemsTop() + i * Menu.lineHeight();
             graphics.setColor(i == selection ? 16776960 : 16777215);
             graphics.drawString(Game.texts.get("ITEM" + i) + " x" + profiles[slot].getCount(i), 15, y, 0);
             graphics.drawString(PRICES[i] + "", Screen.width - 15, y, Graphics.TOP | Graphics.RIGHT);
@@ -134,8 +130,8 @@ public final class SaveData implements GameListener {
             return;
         }
         int item = y - itemsTop();
-        if (item >= 0 && item < PRICES.length * lineHeight()) {
-            selection = item / lineHeight();
+        if (item >= 0 && item < PRICES.length * Menu.lineHeight()) {
+            selection = item / Menu.lineHeight();
             buy(selection);
         }
     }
