@@ -51,13 +51,19 @@ final class Phone {
         return (ScreenGame) Screens.current;
     }
 
+    /**
+     * Keys and taps come after the paints already asked for, as they would on the phone's one
+     * event thread.
+     */
     static void press(int gameAction) {
+        canvas.serviceRepaints();
         int keyCode = canvas.getKeyCode(gameAction);
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
     }
 
     static void tap(int x, int y) {
+        canvas.serviceRepaints();
         canvas.pointerPressed(x, y);
         canvas.pointerReleased(x, y);
     }
