@@ -52,8 +52,7 @@ final class Phone {
     }
 
     /**
-     * Keys and taps come after the paints already asked for, as they would on the phone's one
-     * event thread.
+     * Keys and taps come after the paints already asked for, as on the phone's one event thread.
      */
     static void press(int gameAction) {
         canvas.serviceRepaints();
@@ -68,8 +67,12 @@ final class Phone {
         canvas.pointerReleased(x, y);
     }
 
+    /**
+     * Ticks of the loop, each after the paint that the one before asked for.
+     */
     static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
+            canvas.serviceRepaints();
             Screens.current.update(50);
         }
     }
