@@ -95,6 +95,7 @@ final class Phone {
     }
 
     static void paint() {
+        canvas.serviceRepaints();
         Screens.current.paint(Image.createImage(Screen.width, Screen.height).getGraphics());
     }
 
