@@ -8,6 +8,9 @@ public final class TextInput {
     private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
     // the width of a character or an arrow
     private static final int CELL = 12;
+    // a held arrow or key steps again after this many ticks, and then every REPEAT_TICKS ticks
+    private static final int REPEAT_DELAY = 8;
+    private static final int REPEAT_TICKS = 4;
 
     private static int left;
     private static int width;
@@ -16,8 +19,12 @@ public final class TextInput {
     // the first character in view, and how many fit between the arrows
     private static int first;
     private static int visible;
-    // move() steps only between an update() and a release()
+    // move() repeats steps only between an update() and a release()
     private static boolean held;
+    // a tap whose arrow steps at the next move()
+    private static boolean tapped;
+    // the ticks since the last update()
+    private static int ticks;
 
     static void init(int rowWidth) {
         width = rowWidth;
@@ -36,12 +43,40 @@ public final class TextInput {
     }
 
     /**
-     * One step in the direction that is set, round the row's ends.
+     * Every tick: the one step of a tapped arrow, then, while the arrow or key stays down, a step
+     * after a pause and on at a pace that can be stopped on a character.
      */
     static void move(boolean toLeft, boolean toRight) {
-        if (!held) {
-            return;
+        if (tapped) {
+            tapped = false;
+            step(toLeft, toRight);
+        } else if (held && ++ticks >= REPEAT_DELAY && ticks % REPEAT_TICKS == 0) {
+            step(toLeft, toRight);
         }
+    }
+
+    /**
+     * After a key or a tap: a press of left or right steps at once, a tap on an arrow at the next
+     * move(), even when let go before it; and the selection stays in view.
+     */
+    static void update() {
+        held = true;
+        ticks = 0;
+        tapped = !Input.left && !Input.right;
+        step(Input.left, Input.right);
+    }
+
+    /**
+     * The pressed arrow is let go: move() repeats no step until the next update().
+     */
+    static void release() {
+        held = false;
+    }
+
+    /**
+     * One step in the direction that is set, round the row's ends.
+     */
+    private static void step(boolean toLeft, boolean toRight) {
         if (toLeft) {
             selected = (selected + CHARS.length() - 1) % CHARS.length();
         }
@@ -49,22 +84,6 @@ public final class TextInput {
             selected = (selected + 1) % CHARS.length();
         }
         showSelected();
-    }
-
-    /**
-     * After a key or a tap: keeps the selection in view, and lets move() step while its direction
-     * stays set.
-     */
-    static void update() {
-        held = true;
-        showSelected();
-    }
-
-    /**
-     * The pressed arrow is let go: move() stops stepping until the next update().
-     */
-    static void release() {
-        held = false;
     }
 
     private static void showSelected() {

@@ -57,15 +57,15 @@ public class AfterRunTest {
         Menu.scores[0] = 10000;
         int score = runToTopScore();
         assertEquals(7, Phone.state());
-        int right = Phone.canvas.getKeyCode(Canvas.RIGHT);
-        Phone.canvas.keyPressed(right);
-        Phone.tick(2);
-        Phone.canvas.keyReleased(right);
-        Phone.tick(2);
-        Phone.press(Canvas.FIRE);
         Phone.paint();
         int left = ((Integer) Phone.field(TextInput.class, "left").get(null)).intValue();
         int y = ((Integer) Phone.field(TextInput.class, "y").get(null)).intValue();
+        int width = ((Integer) Phone.field(TextInput.class, "width").get(null)).intValue();
+        // a key press and a tap on the right arrow, each let go before a tick, step one each
+        Phone.press(Canvas.RIGHT);
+        Phone.tap(left + width - 2, y + 2);
+        Phone.tick(20);
+        Phone.press(Canvas.FIRE);
         Phone.tap(left + 14, y + 2);
         for (int i = 0; i < 7; i++) {
             Phone.press(Canvas.FIRE);
