@@ -441,15 +441,14 @@ public final class ScreenGame implements GameListener {
                     columnCount++;
                 }
                 // Once a frozen player drops 15 px below the screen, one revive is spent if a
-                // rescue item is owned. If both items are owned, the balloon call runs last, so
-                // phase 0 wins, but revives is decremented twice.
+                // rescue item is owned. If both items are owned, the hook is used first and the
+                // balloon is kept.
                 if (worldFrozen && Settings.rescueEnabled && Player.getY() > Screen.height + 15 && revives > 0) {
                     worldFrozen = false;
                     deathY = Player.getY();
                     if (Settings.hasHook) {
                         startPhase(1);
-                    }
-                    if (Settings.hasBalloon) {
+                    } else if (Settings.hasBalloon) {
                         startPhase(0);
                     }
                 } else {
@@ -2364,7 +2363,7 @@ public final class ScreenGame implements GameListener {
                     SaveData.profiles[slot].removeItem(1);
                     SaveData.save();
                     Settings.hasHook = false;
-                    Settings.rescueEnabled = false;
+                    Settings.rescueEnabled = Settings.hasBalloon;
                 }
                 break;
             default:
@@ -2453,6 +2452,8 @@ public final class ScreenGame implements GameListener {
         speedLevel = 10;
         jumpTicks = 0;
         autoPlay = false;
+        Player.setAutoPlay(false);
+        gravityDivisor = baseSpeed;
         jumpPower = minJumpPower;
         deathY = 0;
         deathPhase = 0;
@@ -2596,6 +2597,7 @@ public final class ScreenGame implements GameListener {
         }
         if (width == 128 && height == 160) {
             gravityDivisor = 6;
+            baseSpeed = 6;
             minJumpPower = 40;
             shipSpeed = 10;
             dropStep = 3;

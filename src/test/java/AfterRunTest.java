@@ -108,9 +108,10 @@ public class AfterRunTest {
     }
 
     @Test
-    public void hookRescuesBackIntoPlay() throws Exception {
-        Phone.play(1);
+    public void hookRescuesBackIntoPlayBeforeBalloonWhichRescuesTheRetry() throws Exception {
+        Phone.play(1, 3);
         assertTrue(Phone.tickUntil(4, 300));
+        assertEquals(Integer.valueOf(1), Phone.get("phase"));
         // the banner out of the rising runner's reach
         Phone.set("bannerX", Integer.valueOf(-100));
         assertTrue(Phone.tickUntil(1, 500));
@@ -119,6 +120,12 @@ public class AfterRunTest {
         }
         assertTrue(Player.isRunning());
         assertEquals(0, SaveData.profiles[0].getCount(1));
+
+        // the one revive is spent; the next fall ends the run, and a retry has the balloon
+        assertTrue(Phone.tickUntil(2, 1000));
+        Phone.tap(Screen.width >> 1, Screen.height - 5);
+        assertTrue(Phone.tickUntil(4, 300));
+        assertEquals(Integer.valueOf(0), Phone.get("phase"));
     }
 
     @Test
