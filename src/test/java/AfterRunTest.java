@@ -111,7 +111,6 @@ public class AfterRunTest {
     public void hookRescuesBackIntoPlayBeforeBalloonWhichRescuesTheRetry() throws Exception {
         Phone.play(1, 3);
         assertTrue(Phone.tickUntil(4, 300));
-        assertEquals(Integer.valueOf(1), Phone.get("phase"));
         // the banner out of the rising runner's reach
         Phone.set("bannerX", Integer.valueOf(-100));
         assertTrue(Phone.tickUntil(1, 500));

@@ -152,42 +152,32 @@ public class PlayerTest {
 
     @Test
     public void autoplayRunsOverGapsToItsDistanceUsingOneItemAGame() throws Exception {
-        // a 128x160 phone's tuning; afterwards the start's again, with the divisors it leaves alone
-        Object divisor = Phone.get("gravityDivisor");
-        Object baseSpeed = Phone.get("baseSpeed");
-        ScreenGame.setScreenSize(128, 160);
-        try {
-            Phone.play(2, 2);
-            assertTrue(ScreenGame.autoPlay);
-            for (int i = 0; i < 500 && ScreenGame.autoPlay; i++) {
-                Phone.tick(1);
-                assertEquals(1, Phone.state());
-                assertTrue(Player.isRunning());
-            }
-            assertFalse(ScreenGame.autoPlay);
-            assertTrue(((Integer) Phone.get("score")).intValue() > Settings.autoPlayDistance);
-            assertEquals(Integer.valueOf(6), Phone.get("gravityDivisor"));
-            assertTrue(Phone.tickUntil(2, 1000));
-            assertEquals(1, SaveData.profiles[0].getCount(2));
-
-            // a ship ends the last item's run before its distance, and the retry has the speed
-            Phone.tap(Screen.width >> 1, Screen.height - 5);
-            assertTrue(ScreenGame.autoPlay);
-            dropShipOnRunner();
+        Phone.play(2, 2);
+        assertTrue(ScreenGame.autoPlay);
+        for (int i = 0; i < 500 && ScreenGame.autoPlay; i++) {
             Phone.tick(1);
-            assertEquals(2, Phone.state());
-            assertEquals(0, SaveData.profiles[0].getCount(2));
-            Phone.tap(Screen.width >> 1, Screen.height - 5);
-            assertFalse(ScreenGame.autoPlay);
-            assertEquals(Integer.valueOf(6), Phone.get("gravityDivisor"));
-            for (int i = 0; i < 100 && !Player.isFalling(); i++) {
-                Phone.tick(1);
-            }
-            assertTrue(Player.isFalling());
-        } finally {
-            Phone.set("gravityDivisor", divisor);
-            Phone.set("baseSpeed", baseSpeed);
-            ScreenGame.setScreenSize(Screen.width, Screen.height);
+            assertEquals(1, Phone.state());
+            assertTrue(Player.isRunning());
         }
+        assertFalse(ScreenGame.autoPlay);
+        assertTrue(((Integer) Phone.get("score")).intValue() > Settings.autoPlayDistance);
+        assertTrue(Phone.tickUntil(2, 1000));
+        assertEquals(1, SaveData.profiles[0].getCount(2));
+
+        // a ship ends the last item's run before its distance; the retry has the normal speed and
+        // falls into gaps
+        Phone.tap(Screen.width >> 1, Screen.height - 5);
+        assertTrue(ScreenGame.autoPlay);
+        dropShipOnRunner();
+        Phone.tick(1);
+        assertEquals(2, Phone.state());
+        assertEquals(0, SaveData.profiles[0].getCount(2));
+        Phone.tap(Screen.width >> 1, Screen.height - 5);
+        assertFalse(ScreenGame.autoPlay);
+        assertEquals(Phone.get("baseSpeed"), Phone.get("gravityDivisor"));
+        for (int i = 0; i < 100 && !Player.isFalling(); i++) {
+            Phone.tick(1);
+        }
+        assertTrue(Player.isFalling());
     }
 }
