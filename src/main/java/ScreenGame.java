@@ -25,10 +25,10 @@ public final class ScreenGame implements GameListener {
     private static Vector scoreLines = new Vector();
 
     // -9999 in the first cell marks a free slot in the object tables
-    private static int[][] coins = new int[10][3];
+    private static int[][] decorations = new int[10][3];
 
     private static int[][] enemies = new int[5][3];
-    private static int columnCount = 0;
+    private static int enemyHits = 0;
 
     private static Column currentColumn = new Column();
     private static Column lastColumn = new Column();
@@ -85,9 +85,9 @@ public final class ScreenGame implements GameListener {
     private static int highScore = 0;
     private static int score = 0;
     private static int bestScore = 0;
-    private static int coinFrame = 0;
+    private static int decorFrame = 0;
 
-    private static int coinTick = 0;
+    private static int decorTick = 0;
     private static boolean overlayActive = false;
     private static int overlayX = 30;
     private static int overlayY = 40;
@@ -110,13 +110,13 @@ public final class ScreenGame implements GameListener {
     private static int swayStep = 1;
     private static int spawnChance = 9;
     private static int difficultyTick = 0;
-    private static boolean blockMoves = false;
-    private int ledgeLeft;
-    private int ledgeRight;
+    private static boolean blockDecorated = false;
+    private int shipLeft;
+    private int shipRight;
     private static int skyHeight = 0;
     private static int lastHeight = 0;
     private static int airTime = 0;
-    private int ledgeTop;
+    private int shipTop;
     static int savedSpeedLevel = 0;
     private static int deathY = 0;
     private static int deathBounce = 0;
@@ -126,15 +126,15 @@ public final class ScreenGame implements GameListener {
     private static int deathFall = 0;
     private static int columnsPassed = 0;
     private static int deathDrop = 2;
-    private static int pitY = 0;
-    private static int pitRising = 1;
+    private static int hookY = 0;
+    private static int hookDescending = 1;
     private static int revives = 1;
     private static int shields = 0;
     static boolean autoPlay = false;
     /**
      * Each rain drop row holds x, y and fall speed per tick.
      */
-    private static int[][] stars = new int[21][3];
+    private static int[][] rainDrops = new int[21][3];
     private static StringBuffer coinText = new StringBuffer();
     private static int slot = 0;
     private static int bannerX = 50;
@@ -159,8 +159,8 @@ public final class ScreenGame implements GameListener {
     private static int stopY = 80;
     private static int fallLimit = 30;
 
-    private static int hudOffsetY = 0;
-    private static int hudOffsetX = 0;
+    private static int rescueOffsetY = 0;
+    private static int rescueOffsetX = 0;
 
     private int speedPoints = 0;
 
@@ -284,10 +284,10 @@ public final class ScreenGame implements GameListener {
                     int pl = Player.getX() - Resources.playerWidth;
                     int pr = Player.getX();
                     int pb = Player.getY();
-                    ledgeLeft = shipX - distance + 10;
-                    ledgeRight = ledgeLeft + Resources.shipWidth - 10;
-                    ledgeTop = shipY + 12;
-                    if (pb >= ledgeTop && pr >= ledgeLeft && pl <= ledgeRight) {
+                    shipLeft = shipX - distance + 10;
+                    shipRight = shipLeft + Resources.shipWidth - 10;
+                    shipTop = shipY + 12;
+                    if (pb >= shipTop && pr >= shipLeft && pl <= shipRight) {
                         if (!bannerGrabbed) {
                             Player.hit();
                             // The local shield count drops on every touch, and gameOver() reads it
@@ -358,7 +358,7 @@ public final class ScreenGame implements GameListener {
                         Player.setY(tempColumn.getTop() - Resources.playerHeight);
                     }
                 }
-                checkTrampoline();
+                checkSpring();
                 int px = Player.getX();
                 int py = Player.getY();
                 // Only enemy kinds 0 and 1 are checked. Hits are tested against the player x
@@ -379,11 +379,11 @@ public final class ScreenGame implements GameListener {
                     if (!collision_a) {
                         continue;
                     }
-                    // Contact resets the jump streak counter. columnCount limits the coin penalty
+                    // Contact resets the jump streak counter. enemyHits limits the coin penalty
                     // to one enemy per world step; advanceWorld() clears it each time a column
                     // shifts.
                     jumpTicks = 0;
-                    if (columnCount != 0) {
+                    if (enemyHits != 0) {
                         continue;
                     }
                     Hud.clear();
@@ -438,7 +438,7 @@ public final class ScreenGame implements GameListener {
                         jumpPower = minJumpPower;
                         computeSpeed();
                     }
-                    columnCount++;
+                    enemyHits++;
                 }
                 // Once a frozen player drops 15 px below the screen, one revive is spent if a
                 // rescue item is owned. If both items are owned, the hook is used first and the
@@ -470,7 +470,7 @@ public final class ScreenGame implements GameListener {
                     overlayActive = true;
                 }
 
-                updateBanner();
+                updatePlane();
 
                 // The ship drops by shipSpeed each tick until its bottom reaches shipLandY. On
                 // arrival it is snapped 3 px into the ground, state moves 0 to 1 to 2 within the
@@ -616,7 +616,7 @@ public final class ScreenGame implements GameListener {
                         }
                     }
                 }
-                updateStars();
+                updateRain();
                 // Autoplay hands control back only after the configured distance and only over a
                 // safe landing, restoring the normal gravity divisor.
                 if (autoPlay && score > Settings.autoPlayDistance) {
@@ -725,10 +725,10 @@ public final class ScreenGame implements GameListener {
                 canvas.serviceRepaints();
                 return;
             case 4:
-                // Rescue keeps the world, banner and rain moving while the player is carried.
+                // Rescue keeps the world, plane and rain moving while the player is carried.
                 advanceWorld();
-                updateBanner();
-                updateStars();
+                updatePlane();
+                updateRain();
                 // Balloon rescue: speed is fixed, the player rises with growing steps from deathY
                 // until fallLimit, and scrolling resumes once they pass stopY.
                 if (phase == 0) {
@@ -748,10 +748,10 @@ public final class ScreenGame implements GameListener {
                             worldFrozen = false;
                         }
                     }
-                    // playerDead is reused here as a flag that checkTrampoline() sets when the
+                    // playerDead is reused here as a flag that checkSpring() sets when the
                     // carried player touches a spring.
                     playerDead = false;
-                    checkTrampoline();
+                    checkSpring();
                     if (!playerDead) {
                         Player.setY(deathY + (deathBounce >> 1));
                     }
@@ -778,16 +778,16 @@ public final class ScreenGame implements GameListener {
                 // Hook rescue: the hook descends 6 px per tick until it reaches the player, then
                 // both rise 4 px per tick. Play resumes in state 1 over a safe landing.
                 if (phase == 1) {
-                    if (pitRising == 1) {
-                        pitY += 6;
+                    if (hookDescending == 1) {
+                        hookY += 6;
                     }
-                    if (pitRising == 0) {
-                        pitY -= 4;
+                    if (hookDescending == 0) {
+                        hookY -= 4;
                     }
-                    if (pitY >= Player.getY()) {
-                        pitRising = 0;
+                    if (hookY >= Player.getY()) {
+                        hookDescending = 0;
                     }
-                    if (pitRising == 0) {
+                    if (hookDescending == 0) {
                         Player.setY(deathY -= 4);
                         if (deathY < Resources.hookImage.getHeight()) {
                             worldFrozen = false;
@@ -960,19 +960,19 @@ public final class ScreenGame implements GameListener {
             if (shipX < -Resources.tileWidth) {
                 shipGone = true;
             }
-            // Coin slots are freed 8 tiles past the left edge and enemy slots 2 tiles past it.
+            // Decoration slots are freed 8 tiles past the left edge and enemy slots 2 tiles past it.
             // Their x is still decremented even when they are free.
             for (int i = 0; i < 10; i++) {
-                coins[i][1] -= Resources.tileWidth;
-                if (coins[i][1] < -(Resources.tileWidth << 3)) {
-                    coins[i][0] = -9999;
+                decorations[i][1] -= Resources.tileWidth;
+                if (decorations[i][1] < -(Resources.tileWidth << 3)) {
+                    decorations[i][0] = -9999;
                 }
                 if (i < 5) {
                     enemies[i][1] -= Resources.tileWidth;
                     if (enemies[i][1] < -(Resources.tileWidth << 1)) {
                         enemies[i][0] = -9999;
                     }
-                    columnCount = 0;
+                    enemyHits = 0;
                 }
             }
             // set when a new section of columns starts in this step
@@ -1163,9 +1163,9 @@ public final class ScreenGame implements GameListener {
                                                     * Resources.tileHeight;
                                             blockY = y_4;
                                             blockWidth = z_4;
-                                            blockMoves = false;
+                                            blockDecorated = false;
                                             if (Random.nextInt(4) < 2) {
-                                                blockMoves = true;
+                                                blockDecorated = true;
                                                 // Centres the block's decoration across its inner
                                                 // width.
                                                 Resources.blockDecorX = (((blockWidth - 1)
@@ -1235,7 +1235,7 @@ public final class ScreenGame implements GameListener {
                                                     * Resources.tileHeight - Resources.enemyHeight;
 
                                             if (Random.nextInt(10) > 7) {
-                                                spawnEnemy(enemies[i][1],
+                                                spawnFlyer(enemies[i][1],
                                                         enemies[i][2] - Resources.tileHeight * 3, 1);
                                             }
                                             break;
@@ -1292,7 +1292,7 @@ public final class ScreenGame implements GameListener {
                     int start = Random.nextInt(this.columnLength - 2);
                     int count = Random.nextInt(4) + 1;
                     for (int i = 0; i < count; i++) {
-                        spawnEnemy(columns.size() * Resources.tileWidth + (start + i) * Resources.tileWidth, eY, 0);
+                        spawnFlyer(columns.size() * Resources.tileWidth + (start + i) * Resources.tileWidth, eY, 0);
                     }
                 }
                 newpart = true;
@@ -1305,21 +1305,21 @@ public final class ScreenGame implements GameListener {
                         int dY = Resources.rowCount - lastHeight;
                         int eY = (dY - 3 - Random.nextInt(4))
                                 * Resources.tileHeight;
-                        spawnEnemy((columns.size() + (this.columnLength >> 1))
+                        spawnFlyer((columns.size() + (this.columnLength >> 1))
                                 * Resources.tileWidth, eY, 1);
                     }
                     int columnLength = this.columnLength;
                     for (int i = 0; i < 10; i++) {
-                        if (coins[i][0] == -9999) {
+                        if (decorations[i][0] == -9999) {
                             if (Settings.extraDecor) {
-                                coins[i][0] = Random.nextInt(3);
+                                decorations[i][0] = Random.nextInt(3);
                             } else {
-                                coins[i][0] = Random.nextInt(2);
+                                decorations[i][0] = Random.nextInt(2);
                             }
-                            coins[i][1] = columns.size()
+                            decorations[i][1] = columns.size()
                                     * Resources.tileWidth
                                     + ((columnLength * Resources.tileWidth - Resources.decorWidth) >> 1);
-                            coins[i][2] = Screen.height - Resources.decorHeight;
+                            decorations[i][2] = Screen.height - Resources.decorHeight;
                             break;
                         }
                     }
@@ -1769,32 +1769,32 @@ public final class ScreenGame implements GameListener {
         }
         offsetY = scrollOffset + shakeOffset;
         for (int i = 0; i < 10; i++) {
-            if (coins[i][0] != -9999) {
-                if (coins[i][0] == 1) {
+            if (decorations[i][0] != -9999) {
+                if (decorations[i][0] == 1) {
                     if (Resources.decorTopImage != null) {
                         graphics.drawImage(Resources.decorTopImage,
-                                coins[i][1] - distance
+                                decorations[i][1] - distance
                                 + (Resources.decorWidth >> 1),
-                                coins[i][2] + offsetY
+                                decorations[i][2] + offsetY
                                 - 4, 0);
                     }
                 }
-                if (coins[i][0] == 2) {
+                if (decorations[i][0] == 2) {
                     if (Resources.decorSprite != null) {
-                        coinTick++;
-                        if (coinTick > 4) {
-                            coinTick = 0;
-                            coinFrame = Random.nextInt(3);
+                        decorTick++;
+                        if (decorTick > 4) {
+                            decorTick = 0;
+                            decorFrame = Random.nextInt(3);
                         }
-                        Resources.decorSprite.setFrame(coinFrame);
-                        Resources.decorSprite.setPosition(coins[i][1]
-                                - distance + 12, coins[i][2] - 7
+                        Resources.decorSprite.setFrame(decorFrame);
+                        Resources.decorSprite.setPosition(decorations[i][1]
+                                - distance + 12, decorations[i][2] - 7
                                 + offsetY);
                         Resources.decorSprite.paint(graphics);
                     }
                 }
                 graphics.drawImage(Resources.decorImage,
-                        coins[i][1] - distance, coins[i][2]
+                        decorations[i][1] - distance, decorations[i][2]
                         + offsetY, 0);
             }
         }
@@ -1854,17 +1854,17 @@ public final class ScreenGame implements GameListener {
                 Resources.rescueSprite.setFrame(deathBounce >> 2);
                 Resources.rescueSprite.setPosition(
                         (Player.getX() - 35) + deathPhase
-                        + hudOffsetX, (Player.getY() - 30)
-                        + hudOffsetY);
+                        + rescueOffsetX, (Player.getY() - 30)
+                        + rescueOffsetY);
                 Resources.rescueSprite.paint(graphics);
             } else {
                 graphics.drawImage(Resources.hookImage, (Player.getX()
                         - Resources.playerWidth) + Resources.hookImage.getWidth()
-                        + 2, pitY, 0);
+                        + 2, hookY, 0);
                 graphics.setColor(6031632);
                 graphics.fillRect((Player.getX()
                         - Resources.playerWidth) + Resources.hookImage.getWidth()
-                        + 5, 0, 4, pitY);
+                        + 5, 0, 4, hookY);
             }
         }
 
@@ -1927,7 +1927,7 @@ public final class ScreenGame implements GameListener {
                 graphics.drawImage(Resources.blockImages[2],
                         bx + middle
                         * Resources.tileWidth, by, 0);
-                if (blockMoves) {
+                if (blockDecorated) {
                     if (Resources.blockDecorImage != null) {
                         if (Settings.blockDecorEnabled == true) {
                             graphics.drawImage(Resources.blockDecorImage,
@@ -2029,7 +2029,7 @@ public final class ScreenGame implements GameListener {
             graphics.setColor(255);
             // Rain drops are drawn in screen space, without scroll.
             for (int i = 20; i >= 0; i--) {
-                graphics.fillRect(stars[i][0], stars[i][1], 2, 2);
+                graphics.fillRect(rainDrops[i][0], rainDrops[i][1], 2, 2);
             }
         }
         graphics.setClip(10, 0, Resources.hudWidth, Resources.hudHeight);
@@ -2093,24 +2093,24 @@ public final class ScreenGame implements GameListener {
         Settings.boostPlaced = true;
     }
 
-    private static void updateStars() {
+    private static void updateRain() {
         if (Settings.rainEnabled == false) {
             return;
         }
         for (int i = 20; i >= 0; i--) {
-            stars[i][0] -= scrollVelocity;
-            stars[i][1] += stars[i][2];
-            if (stars[i][0] < 0) {
+            rainDrops[i][0] -= scrollVelocity;
+            rainDrops[i][1] += rainDrops[i][2];
+            if (rainDrops[i][0] < 0) {
                 // Drops respawn up to 1.5 screen widths ahead. Those past the right edge start at
                 // a random height; the rest start just above the top.
-                stars[i][0] = Random.nextInt(Screen.width + (Screen.width >> 1));
-                if (stars[i][0] > Screen.width) {
-                    stars[i][1] = 20 + Random.nextInt(Screen.height - 20);
+                rainDrops[i][0] = Random.nextInt(Screen.width + (Screen.width >> 1));
+                if (rainDrops[i][0] > Screen.width) {
+                    rainDrops[i][1] = 20 + Random.nextInt(Screen.height - 20);
                 }
-                if (stars[i][0] < Screen.width) {
-                    stars[i][1] = -2;
+                if (rainDrops[i][0] < Screen.width) {
+                    rainDrops[i][1] = -2;
                 }
-                stars[i][2] = 5 + Random.nextInt(5);
+                rainDrops[i][2] = 5 + Random.nextInt(5);
             }
         }
     }
@@ -2119,7 +2119,7 @@ public final class ScreenGame implements GameListener {
      * A spring is hit when its left post is on screen and the player's head is above its surface.
      * During rescue this flags the player as dead; otherwise state 5 starts.
      */
-    private void checkTrampoline() {
+    private void checkSpring() {
         if (springActive == false) {
             return;
         }
@@ -2170,23 +2170,23 @@ public final class ScreenGame implements GameListener {
      * 4. Type 0 requests always give coins 5 or 6. When all 4 slots are full, the spawn is
      * dropped.
      */
-    private static void spawnEnemy(final int x, final int y, final int type) {
-        int enemyType = 0;
+    private static void spawnFlyer(final int x, final int y, final int type) {
+        int kind = 0;
         int col = x / Resources.tileWidth;
         final int row = y / Resources.tileHeight;
         if (score < 100) {
-            enemyType = 5;
+            kind = 5;
         } else if (score < 200) {
-            enemyType = Random.nextInt(2) == 0 ? 5 : Random.nextInt(3);
+            kind = Random.nextInt(2) == 0 ? 5 : Random.nextInt(3);
         } else if (score >= 200) {
-            enemyType = Random.nextInt(5);
+            kind = Random.nextInt(5);
         }
         if (type == 0) {
-            enemyType = 5 + Random.nextInt(2);
+            kind = 5 + Random.nextInt(2);
         }
         for (int i = 0; i < 4; i++) {
             if (flyers[i][0] == -9999) {
-                flyers[i][0] = enemyType;
+                flyers[i][0] = kind;
                 flyers[i][1] = x;
                 flyers[i][2] = y;
                 flyers[i][3] = col;
@@ -2200,7 +2200,7 @@ public final class ScreenGame implements GameListener {
     /**
      * Moves the plane overlay 6 px per tick, and its frame cycles 0 to 8.
      */
-    private static void updateBanner() {
+    private static void updatePlane() {
         if (Settings.planeEnabled != true) {
             return;
         }
@@ -2356,8 +2356,8 @@ public final class ScreenGame implements GameListener {
                 Player.setShields(0);
                 break;
             case 1:
-                pitY = 0 - Resources.hookImage.getHeight();
-                pitRising = 1;
+                hookY = 0 - Resources.hookImage.getHeight();
+                hookDescending = 1;
                 SaveData.profiles[slot].useItem(1);
                 if (SaveData.profiles[slot].getCount(1) == 0) {
                     SaveData.profiles[slot].removeItem(1);
@@ -2377,7 +2377,7 @@ public final class ScreenGame implements GameListener {
         int I = 0;
         springRiding = false;
         for (I = 0; I < 10; I++) {
-            coins[I][0] = -9999;
+            decorations[I][0] = -9999;
             if (I < 5) {
                 enemies[I][0] = -9999;
             }
@@ -2386,7 +2386,7 @@ public final class ScreenGame implements GameListener {
         // 1, and the others get frame 10 (the first is overwritten).
         columns.setSize(0);
         for (I = 0; I < 10; I++) {
-            coins[I][0] = -9999;
+            decorations[I][0] = -9999;
             if (I < 5) {
                 enemies[I][0] = -9999;
             }
@@ -2602,20 +2602,20 @@ public final class ScreenGame implements GameListener {
             shipSpeed = 10;
             dropStep = 3;
             maxCharge = 40;
-            hudOffsetX = 16;
-            hudOffsetY = 10;
+            rescueOffsetX = 16;
+            rescueOffsetY = 10;
         }
         if (width == 176 && height == 208) {
-            hudOffsetY = 0;
-            hudOffsetX = 10;
+            rescueOffsetY = 0;
+            rescueOffsetX = 10;
             minJumpPower = 40;
             shipSpeed = 10;
             dropStep = 3;
             maxCharge = 50;
         }
         if (width == 176 && height == 220) {
-            hudOffsetY = 0;
-            hudOffsetX = 10;
+            rescueOffsetY = 0;
+            rescueOffsetX = 10;
             minJumpPower = 40;
             shipSpeed = 10;
             dropStep = 3;
@@ -2628,14 +2628,14 @@ public final class ScreenGame implements GameListener {
             maxCharge = 50;
         }
         if (width == 240 && height == 320) {
-            hudOffsetY = -10;
+            rescueOffsetY = -10;
             minJumpPower = 40;
             shipSpeed = 25;
             dropStep = 3;
             maxCharge = 50;
         }
         if (width == 240 && height == 348) {
-            hudOffsetY = -10;
+            rescueOffsetY = -10;
             bannerBaseY = 30;
             minJumpPower = 40;
             shipSpeed = 25;
@@ -2643,7 +2643,7 @@ public final class ScreenGame implements GameListener {
             maxCharge = 50;
         }
         if (width == 240 && height == 400) {
-            hudOffsetY = -10;
+            rescueOffsetY = -10;
             bannerBaseY = 140;
             minJumpPower = 40;
             shipSpeed = 25;
@@ -2651,7 +2651,7 @@ public final class ScreenGame implements GameListener {
             maxCharge = 50;
         }
         if (width == 240 && height == 432) {
-            hudOffsetY = -10;
+            rescueOffsetY = -10;
             bannerBaseY = 150;
             minJumpPower = 40;
             shipSpeed = 25;
@@ -2659,7 +2659,7 @@ public final class ScreenGame implements GameListener {
             maxCharge = 50;
         }
         if (width == 320 && height == 240) {
-            hudOffsetY = 20;
+            rescueOffsetY = 20;
             fallLimit = -20;
             minJumpPower = 40;
             shipSpeed = 25;
@@ -2677,8 +2677,8 @@ public final class ScreenGame implements GameListener {
             gravityDivisor = 5;
             baseSpeed = 5;
             bannerBaseY = 200;
-            hudOffsetX = -20;
-            hudOffsetY = -55;
+            rescueOffsetX = -20;
+            rescueOffsetY = -55;
             fallLimit = 200;
             minJumpPower = 40;
             shipSpeed = 40;
@@ -2695,8 +2695,8 @@ public final class ScreenGame implements GameListener {
             gravityDivisor = 5;
             baseSpeed = 5;
             bannerBaseY = 150;
-            hudOffsetY = -80;
-            hudOffsetX = -30;
+            rescueOffsetY = -80;
+            rescueOffsetX = -30;
             fallLimit = 200;
             minJumpPower = 40;
             shipSpeed = 60;
@@ -2707,8 +2707,8 @@ public final class ScreenGame implements GameListener {
             gravityDivisor = 5;
             baseSpeed = 5;
             bannerBaseY = 180;
-            hudOffsetY = -80;
-            hudOffsetX = -30;
+            rescueOffsetY = -80;
+            rescueOffsetX = -30;
             fallLimit = 200;
             minJumpPower = 40;
             shipSpeed = 60;

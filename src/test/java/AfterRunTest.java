@@ -153,7 +153,7 @@ public class AfterRunTest {
         Phone.play();
         Settings.coins = 50;
         Phone.set("distance", Integer.valueOf(0));
-        Phone.set("columnCount", Integer.valueOf(0));
+        Phone.set("enemyHits", Integer.valueOf(0));
         int[][] enemies = (int[][]) Phone.get("enemies");
         enemies[0][0] = 0;
         enemies[0][1] = Player.getX() - 4;
