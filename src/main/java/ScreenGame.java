@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
 public final class ScreenGame implements GameListener {
 
     private static int baseSpeed = 9;
-    private static int gravityDivisor = 9;
+    private static int speedDivisor = 9;
 
-    private static int phase = 0;
+    private static int rescueKind = 0;
     private static int scrollOffset;
     private static int scrollStep = 2;
     private Canvas canvas;
@@ -193,7 +193,7 @@ public final class ScreenGame implements GameListener {
 
     /**
      * The slot index is stored statically and selects the save profile used by gameOver() and
-     * startPhase(). Loading of resources happens later, on the first update in state 0.
+     * startRescue(). Loading of resources happens later, on the first update in state 0.
      */
     ScreenGame(Canvas canvas, int slot) {
         Log.enter("> ScreenGame.ScreenGame()");
@@ -447,9 +447,9 @@ public final class ScreenGame implements GameListener {
                     worldFrozen = false;
                     deathY = Player.getY();
                     if (Settings.hasHook) {
-                        startPhase(1);
+                        startRescue(1);
                     } else if (Settings.hasBalloon) {
-                        startPhase(0);
+                        startRescue(0);
                     }
                 } else {
                     // Game over is reported only after the player has fully left the screen, so
@@ -618,10 +618,10 @@ public final class ScreenGame implements GameListener {
                 }
                 updateRain();
                 // Autoplay hands control back only after the configured distance and only over a
-                // safe landing, restoring the normal gravity divisor.
+                // safe landing, restoring the normal speed divisor.
                 if (autoPlay && score > Settings.autoPlayDistance) {
                     if (isPlatformReady()) {
-                        gravityDivisor = baseSpeed;
+                        speedDivisor = baseSpeed;
                         autoPlay = false;
                         Player.setAutoPlay(false);
                     }
@@ -731,7 +731,7 @@ public final class ScreenGame implements GameListener {
                 updateRain();
                 // Balloon rescue: speed is fixed, the player rises with growing steps from deathY
                 // until fallLimit, and scrolling resumes once they pass stopY.
-                if (phase == 0) {
+                if (rescueKind == 0) {
                     jumpPower = 10;
                     speedLevel = 12;
                     if (deathY > fallLimit
@@ -777,7 +777,7 @@ public final class ScreenGame implements GameListener {
                 }
                 // Hook rescue: the hook descends 6 px per tick until it reaches the player, then
                 // both rise 4 px per tick. Play resumes in state 1 over a safe landing.
-                if (phase == 1) {
+                if (rescueKind == 1) {
                     if (hookDescending == 1) {
                         hookY += 6;
                     }
@@ -844,12 +844,12 @@ public final class ScreenGame implements GameListener {
             return;
         }
         if (state != 4 && Settings.boostActive == false) {
-            // Power is accumulated and divided by gravityDivisor, and the remainder is carried
+            // Power is accumulated and divided by speedDivisor, and the remainder is carried
             // forward, so fractional speed is not lost. For example, power 40 with divisor 9 gives
             // 4, 4, 4, then 5 px per tick.
             speedPoints += jumpPower;
-            scrollVelocity = speedPoints / gravityDivisor;
-            speedPoints %= gravityDivisor;
+            scrollVelocity = speedPoints / speedDivisor;
+            speedPoints %= speedDivisor;
         }
         distance += scrollVelocity;
         if (distance >= Resources.tileWidth) {
@@ -1850,7 +1850,7 @@ public final class ScreenGame implements GameListener {
 
         if (state == 4) {
             graphics.setClip(0, 0, Screen.width, Screen.height);
-            if (phase != 1) {
+            if (rescueKind != 1) {
                 Resources.rescueSprite.setFrame(deathBounce >> 2);
                 Resources.rescueSprite.setPosition(
                         (Player.getX() - 35) + deathPhase
@@ -2344,13 +2344,13 @@ public final class ScreenGame implements GameListener {
 
     /**
      * Starts a rescue: 0 is the balloon, 1 is the hook. Only the hook consumes a stored item here.
-     * revives is decremented even for an unknown phase.
+     * revives is decremented even for an unknown kind.
      */
-    private void startPhase(int newPhase) {
-        phase = newPhase;
+    private void startRescue(int kind) {
+        rescueKind = kind;
         revives--;
         worldFrozen = true;
-        switch (phase) {
+        switch (rescueKind) {
             case 0:
                 Player.startRescue();
                 Player.setShields(0);
@@ -2453,7 +2453,7 @@ public final class ScreenGame implements GameListener {
         jumpTicks = 0;
         autoPlay = false;
         Player.setAutoPlay(false);
-        gravityDivisor = baseSpeed;
+        speedDivisor = baseSpeed;
         jumpPower = minJumpPower;
         deathY = 0;
         deathPhase = 0;
@@ -2467,7 +2467,7 @@ public final class ScreenGame implements GameListener {
         if (Settings.autoPlayItem) {
             if (Settings.autoPlayItem) {
                 // Autoplay uses a divisor of 1, so scroll speed equals the full jump power.
-                gravityDivisor = 1;
+                speedDivisor = 1;
                 autoPlay = true;
                 Player.setAutoPlay(true);
             }
@@ -2596,7 +2596,7 @@ public final class ScreenGame implements GameListener {
             maxCharge = 30;
         }
         if (width == 128 && height == 160) {
-            gravityDivisor = 6;
+            speedDivisor = 6;
             baseSpeed = 6;
             minJumpPower = 40;
             shipSpeed = 10;
@@ -2674,7 +2674,7 @@ public final class ScreenGame implements GameListener {
             maxCharge = 50;
         }
         if (width == 360 && height == 640) {
-            gravityDivisor = 5;
+            speedDivisor = 5;
             baseSpeed = 5;
             bannerBaseY = 200;
             rescueOffsetX = -20;
@@ -2692,7 +2692,7 @@ public final class ScreenGame implements GameListener {
             maxCharge = 50;
         }
         if (width == 480 && height == 696) {
-            gravityDivisor = 5;
+            speedDivisor = 5;
             baseSpeed = 5;
             bannerBaseY = 150;
             rescueOffsetY = -80;
@@ -2704,7 +2704,7 @@ public final class ScreenGame implements GameListener {
             maxCharge = 50;
         }
         if (width == 480 && height == 800) {
-            gravityDivisor = 5;
+            speedDivisor = 5;
             baseSpeed = 5;
             bannerBaseY = 180;
             rescueOffsetY = -80;
@@ -2716,7 +2716,7 @@ public final class ScreenGame implements GameListener {
             maxCharge = 50;
         }
         if (width == 480 && height == 854) {
-            gravityDivisor = 5;
+            speedDivisor = 5;
             baseSpeed = 5;
             minJumpPower = 40;
             shipSpeed = 60;

@@ -124,7 +124,7 @@ public class AfterRunTest {
         assertTrue(Phone.tickUntil(2, 1000));
         Phone.tap(Screen.width >> 1, Screen.height - 5);
         assertTrue(Phone.tickUntil(4, 300));
-        assertEquals(Integer.valueOf(0), Phone.get("phase"));
+        assertEquals(Integer.valueOf(0), Phone.get("rescueKind"));
     }
 
     @Test

@@ -174,7 +174,7 @@ public class PlayerTest {
         assertEquals(0, SaveData.profiles[0].getCount(2));
         Phone.tap(Screen.width >> 1, Screen.height - 5);
         assertFalse(ScreenGame.autoPlay);
-        assertEquals(Phone.get("baseSpeed"), Phone.get("gravityDivisor"));
+        assertEquals(Phone.get("baseSpeed"), Phone.get("speedDivisor"));
         for (int i = 0; i < 100 && !Player.isFalling(); i++) {
             Phone.tick(1);
         }
