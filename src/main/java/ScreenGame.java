@@ -305,48 +305,48 @@ public final class ScreenGame implements GameListener {
                     }
                 }
                 advanceWorld();
-                boolean col_player = false;
+                boolean columnHit = false;
                 // A gap under the player makes them fall. Past half a tile of scroll, column 3 is
                 // tested; otherwise column 2 is tested. Autoplay skips the distance gate.
                 if (autoPlay || distance >= Resources.tileWidth >> 1) {
                     if (distance > Resources.tileWidth >> 1) {
                         if (((Column) columns.elementAt(3)).getKind() == 0) {
-                            col_player = true;
+                            columnHit = true;
                         }
                     } else if (((Column) columns.elementAt(2)).getKind() == 0) {
-                        col_player = true;
+                        columnHit = true;
                     }
                 }
-                if (col_player) {
+                if (columnHit) {
                     Player.fall();
                 }
-                col_player = false;
+                columnHit = false;
 
                 // If either near column's top is above the player's feet, the player falls.
                 if (autoPlay || distance >= Resources.tileWidth >> 2) {
                     if (((Column) columns.elementAt(3)).getTop() > Player.getY()) {
-                        col_player = true;
+                        columnHit = true;
                     } else if (((Column) columns.elementAt(2)).getTop() > Player.getY()) {
-                        col_player = true;
+                        columnHit = true;
                     }
                 }
 
-                if (col_player) {
+                if (columnHit) {
                     Player.fall();
                 }
-                col_player = false;
+                columnHit = false;
 
                 // While jumping, a column top below the feet feeds jumpTarget back to Player as
                 // the jump start. jumpTarget was captured when fire was pressed.
                 if (Player.isJumping()) {
                     if (((Column) columns.elementAt(3)).getTop() < Player.getY()) {
-                        col_player = true;
+                        columnHit = true;
                     } else if (((Column) columns.elementAt(2)).getTop() < Player.getY()) {
-                        col_player = true;
+                        columnHit = true;
                     }
                 }
 
-                if (col_player) {
+                if (columnHit) {
                     columns.elementAt(2);
                     Player.setJumpStart(jumpTarget);
                 }
@@ -370,13 +370,13 @@ public final class ScreenGame implements GameListener {
                     if (enemies[i][0] != 0 && enemies[i][0] != 1) {
                         continue;
                     }
-                    boolean collision_a = false;
+                    boolean hit = false;
                     if (px + scrollVelocity >= enemies[i][1]
                             && px + scrollVelocity <= enemies[i][1] + Resources.tileWidth
                             && py > enemies[i][2]) {
-                        collision_a = true;
+                        hit = true;
                     }
-                    if (!collision_a) {
+                    if (!hit) {
                         continue;
                     }
                     // Contact resets the jump streak counter. enemyHits limits the coin penalty
@@ -501,22 +501,22 @@ public final class ScreenGame implements GameListener {
                     if (flyers[m][0] != -9999
                             && flyers[m][3] > 0
                             && flyers[m][3] < 4) {
-                        int player_left = Player.getX() - Resources.playerWidth;
-                        int player_top = Player.getY() - Resources.playerHeight;
-                        int player_right = Player.getX();
-                        int player_bottom = Player.getY();
-                        int enemy_left = flyers[m][1];
-                        int enemy_right = flyers[m][1] + Resources.flyerWidth;
-                        int enemy_top = flyers[m][2];
-                        int enemy_bottom = flyers[m][2] + Resources.flyerHeight;
+                        int playerLeft = Player.getX() - Resources.playerWidth;
+                        int playerTop = Player.getY() - Resources.playerHeight;
+                        int playerRight = Player.getX();
+                        int playerBottom = Player.getY();
+                        int flyerLeft = flyers[m][1];
+                        int flyerRight = flyers[m][1] + Resources.flyerWidth;
+                        int flyerTop = flyers[m][2];
+                        int flyerBottom = flyers[m][2] + Resources.flyerHeight;
                         // The overlap test needs an edge strictly inside the player's box. The
-                        // second vertical clause can never hold, because bottom > player_bottom
-                        // and < player_top is impossible when top < bottom; so only the flyer's
+                        // second vertical clause can never hold, because bottom > playerBottom
+                        // and < playerTop is impossible when top < bottom; so only the flyer's
                         // top edge counts vertically.
-                        if ((enemy_left < player_right && enemy_left > player_left
-                                || enemy_right < player_right && enemy_right > player_left)
-                                && (enemy_top < player_bottom && enemy_top > player_top
-                                || enemy_bottom > player_bottom && enemy_bottom < player_top)) {
+                        if ((flyerLeft < playerRight && flyerLeft > playerLeft
+                                || flyerRight < playerRight && flyerRight > playerLeft)
+                                && (flyerTop < playerBottom && flyerTop > playerTop
+                                || flyerBottom > playerBottom && flyerBottom < playerTop)) {
                             int xx = flyers[m][1];
                             int yy = flyers[m][2];
                             for (int k = 0; k < 5; k++) {
@@ -573,15 +573,15 @@ public final class ScreenGame implements GameListener {
                 }
 
                 tempColumn = (Column) columns.elementAt(2);
-                int col_boolean = tempColumn.getKind();
+                int kind = tempColumn.getKind();
                 // A falling player who reaches a ground column is placed back on top of it. If the
                 // column is a gap, they fall through and the world freezes.
                 if (Player.isFalling()) {
-                    if (col_boolean != 0
+                    if (kind != 0
                             && tempColumn.getTop() <= Player.getY() + Resources.playerHeight - Resources.tileHeight) {
                         Player.setPosition(Resources.tileWidth, tempColumn.getTop() - Resources.playerHeight);
                     }
-                    if (col_boolean == 0
+                    if (kind == 0
                             && tempColumn.getTop() < Player.getY() + Resources.playerHeight) {
                         Player.fall();
                         worldFrozen = true;
@@ -650,7 +650,7 @@ public final class ScreenGame implements GameListener {
                     if (bannerGrabbed) {
                         Player.setY(bannerY + 10);
                     }
-                    boolean collision_c = false;
+                    boolean bannerHit = false;
                     if (Player.isHooked() == false) {
                         int left = Player.getX() - (Resources.playerWidth >> 1);
                         int right = Player.getX();
@@ -661,10 +661,10 @@ public final class ScreenGame implements GameListener {
                                 || left < bannerX + (Resources.bannerWidth >> 1)
                                 && right > bannerX + (Resources.bannerWidth >> 1))
                                 && top < bannerY + Resources.bannerHeight + 10) {
-                            collision_c = true;
+                            bannerHit = true;
                         }
                     }
-                    if (collision_c) {
+                    if (bannerHit) {
                         if (bannerDone == false) {
                             if (Settings.boostActive == false) {
                                 if (bannerGrabbed == false) {
@@ -1074,7 +1074,7 @@ public final class ScreenGame implements GameListener {
                         rnd = 1;
                     }
                     if (rnd == 0) {
-                        int x_1 = columns.size() * Resources.tileWidth;
+                        int sectionX = columns.size() * Resources.tileWidth;
                         int z = (this.columnLength);
                         int y = Screen.height - this.columnHeight * Resources.tileHeight;
                         if (Settings.boostActive == false) {
@@ -1124,7 +1124,7 @@ public final class ScreenGame implements GameListener {
                                                 shipState = 0;
                                                 shipLandY = y;
                                                 shipY = -20;
-                                                shipX = x_1 + ((z >> 1) + Random.nextSigned(3)) * Resources.tileWidth;
+                                                shipX = sectionX + ((z >> 1) + Random.nextSigned(3)) * Resources.tileWidth;
                                                 shipCountdown = shipX / Resources.tileWidth;
                                                 shipGone = false;
                                                 platformSeen = false;
@@ -1145,24 +1145,24 @@ public final class ScreenGame implements GameListener {
                             }
                             // Enemy x is chosen 2 to z - 3 columns into the section. This needs z
                             // > 4, which ground sections satisfy since speedLevel ≥ 10.
-                            int x_2 = Random.nextInt(z - 4) + 2;
+                            int enemyColumn = Random.nextInt(z - 4) + 2;
                             // When no enemy is rolled, long sections get either a floating block 3
                             // tiles above the ground or, with a score-scaled chance, a spring.
                             if (eneSpawn == false && type != 3) {
                                 if (z > 12) {
                                     if (Random.nextInt(2) == 0) {
-                                        int x_4 = columns.size() + 3 + Random.nextInt(2);
-                                        int y_4 = Screen.height - (this.columnHeight + 3)
+                                        int blockColumn = columns.size() + 3 + Random.nextInt(2);
+                                        int blockTop = Screen.height - (this.columnHeight + 3)
                                                 * Resources.tileHeight;
-                                        int z_4 = z - 8;
+                                        int blockLength = z - 8;
                                         if (blockActive == false) {
                                             blockType = type;
-                                            blockDelay = x_4
+                                            blockDelay = blockColumn
                                                     - columns.size();
-                                            blockX = x_4
+                                            blockX = blockColumn
                                                     * Resources.tileHeight;
-                                            blockY = y_4;
-                                            blockWidth = z_4;
+                                            blockY = blockTop;
+                                            blockWidth = blockLength;
                                             blockDecorated = false;
                                             if (Random.nextInt(4) < 2) {
                                                 blockDecorated = true;
@@ -1229,7 +1229,7 @@ public final class ScreenGame implements GameListener {
                                     for (int i = 0; i < 5; i++) {
                                         if (enemies[i][0] == -9999) {
                                             enemies[i][0] = Random.nextInt(2);
-                                            enemies[i][1] = (columns.size() + x_2)
+                                            enemies[i][1] = (columns.size() + enemyColumn)
                                                     * Resources.tileWidth;
                                             enemies[i][2] = Screen.height - this.columnHeight
                                                     * Resources.tileHeight - Resources.enemyHeight;
@@ -1246,41 +1246,41 @@ public final class ScreenGame implements GameListener {
                         }
                     } else {
                         // The sign branch belongs to rnd == 0.
-                        int x_3 = (columns.size() + 1 + Random.nextInt(this.columnLength - 4))
+                        int x = (columns.size() + 1 + Random.nextInt(this.columnLength - 4))
                                 * Resources.tileWidth;
-                        int y_3 = Screen.height - this.columnHeight * Resources.tileHeight
+                        int y = Screen.height - this.columnHeight * Resources.tileHeight
                                 - Resources.signHeight;
                         if (signX <= -4 * Resources.signWidth) {
-                            signX = x_3;
-                            signY = y_3;
+                            signX = x;
+                            signY = y;
                         }
                     }
-                    int x_4 = (columns.size() + 1 + Random.nextInt(this.columnLength - 2))
+                    int x = (columns.size() + 1 + Random.nextInt(this.columnLength - 2))
                             * Resources.tileWidth;
-                    int y_4 = Screen.height - this.columnHeight * Resources.tileHeight;
+                    int y = Screen.height - this.columnHeight * Resources.tileHeight;
                     if (rockX <= -99 && Random.nextInt(10) <= 2 && Settings.rocksEnabled) {
-                        rockX = x_4;
-                        rockY = y_4 - Resources.rockHeight;
+                        rockX = x;
+                        rockY = y - Resources.rockHeight;
                     }
-                    x_4 = (columns.size() + 2) * Resources.tileWidth;
-                    y_4 = Screen.height - this.columnHeight * Resources.tileHeight
+                    x = (columns.size() + 2) * Resources.tileWidth;
+                    y = Screen.height - this.columnHeight * Resources.tileHeight
                             - Resources.boostImage.getHeight() - 4;
                     if (Random.nextInt(100) <= 5
                             && boostX < -100
                             && Settings.boostEnabled
                             && !autoPlay
                             && !Settings.boostActive) {
-                        boostX = x_4;
-                        boostY = y_4;
+                        boostX = x;
+                        boostY = y;
                     }
-                    x_4 = (columns.size() + 1 + Random.nextInt(this.columnLength - 2))
+                    x = (columns.size() + 1 + Random.nextInt(this.columnLength - 2))
                             * Resources.tileWidth;
-                    y_4 = Screen.height - (this.columnHeight - Random.nextInt(3))
+                    y = Screen.height - (this.columnHeight - Random.nextInt(3))
                             * Resources.tileHeight;
                     if (orbX <= -200) {
                         orbType = Random.nextInt(3);
-                        orbX = x_4;
-                        orbY = y_4;
+                        orbX = x;
+                        orbY = y;
                     }
                 }
                 needNewColumn = false;
@@ -1404,12 +1404,12 @@ public final class ScreenGame implements GameListener {
      * This is used to time releases so the player lands.
      */
     private static boolean isPlatformReady() {
-        Column lq = (Column) columns.elementAt(0);
-        if (lq.getKind() == 0) {
+        Column front = (Column) columns.elementAt(0);
+        if (front.getKind() == 0) {
             if (((Column) columns.elementAt(1)).getKind() == 0) {
-                Column lq1 = (Column) columns.elementAt(2);
-                if (lq1.getKind() != 0) {
-                    if (lq1.getTop() >= Player.getTop() + Resources.playerHeight) {
+                Column landing = (Column) columns.elementAt(2);
+                if (landing.getKind() != 0) {
+                    if (landing.getTop() >= Player.getTop() + Resources.playerHeight) {
                         return true;
                     }
                 }
