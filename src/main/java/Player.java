@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Player {
 
-    private static final int JUMPING = 0;
-    private static final int RUNNING = 1;
-    private static final int FALLING = 2;
-    private static final int GLIDING = 3;
-    private static final int HOOKED = 4;
-    private static final int KNOCKED_OUT = 5;
+    static final int JUMPING = 0;
+    static final int RUNNING = 1;
+    static final int FALLING = 2;
+    static final int GLIDING = 3;
+    static final int HOOKED = 4;
+    static final int KNOCKED_OUT = 5;
 
     private static int x = 0;
     private static int y = 0;

@@ -347,7 +347,6 @@ public final class ScreenGame implements GameListener {
                 }
 
                 if (columnHit) {
-                    columns.elementAt(2);
                     Player.setJumpStart(jumpTarget);
                 }
                 // Autoplay pins the player to the top of the column ahead, so it never drops into
@@ -643,7 +642,7 @@ public final class ScreenGame implements GameListener {
                     }
                     // The banner bobs around bannerBaseY using a sine of twice its phase, scaled
                     // down by 8.
-                    bannerY = bannerBaseY + (Random.sin((long) (bannerPhase << 1)) >> 3);
+                    bannerY = bannerBaseY + (Random.sin(bannerPhase << 1) >> 3);
                     if (bannerGrabbed == false) {
                         bannerX -= bannerSpeed;
                     }
@@ -867,7 +866,7 @@ public final class ScreenGame implements GameListener {
             distanceText.append(Integer.toString(score));
             distanceText.append("m");
             // Every fifth column run in player state 1 adds one power, up to maxJumpPower.
-            if (Player.getState() == 1) {
+            if (Player.getState() == Player.RUNNING) {
                 jumpTicks++;
                 if (jumpTicks % 5 == 0 && autoPlay == false) {
                     jumpPower++;
@@ -1056,13 +1055,11 @@ public final class ScreenGame implements GameListener {
 
                     if (columnStyle == 0
                             || columnStyle == 2) {
-                        int h = this.columnHeight;
-                        int type = columnStyle;
                         if (state == 4) {
                             if (columnsPassed >= Settings.springDelay) {
                                 spawnSpring((columns.size() + 1)
-                                        * Resources.tileWidth, Screen.height - h
-                                        * Resources.tileHeight, type);
+                                        * Resources.tileWidth, Screen.height - this.columnHeight
+                                        * Resources.tileHeight, columnStyle);
                             }
                         }
                     }
@@ -1225,7 +1222,7 @@ public final class ScreenGame implements GameListener {
                                     }
                                 }
                             } else {
-                                if (eneSpawn != false) {
+                                if (eneSpawn) {
                                     for (int i = 0; i < 5; i++) {
                                         if (enemies[i][0] == -9999) {
                                             enemies[i][0] = Random.nextInt(2);
@@ -1308,7 +1305,6 @@ public final class ScreenGame implements GameListener {
                         spawnFlyer((columns.size() + (this.columnLength >> 1))
                                 * Resources.tileWidth, eY, 1);
                     }
-                    int columnLength = this.columnLength;
                     for (int i = 0; i < 10; i++) {
                         if (decorations[i][0] == -9999) {
                             if (Settings.extraDecor) {
@@ -1318,7 +1314,7 @@ public final class ScreenGame implements GameListener {
                             }
                             decorations[i][1] = columns.size()
                                     * Resources.tileWidth
-                                    + ((columnLength * Resources.tileWidth - Resources.decorWidth) >> 1);
+                                    + ((this.columnLength * Resources.tileWidth - Resources.decorWidth) >> 1);
                             decorations[i][2] = Screen.height - Resources.decorHeight;
                             break;
                         }
@@ -1426,7 +1422,7 @@ public final class ScreenGame implements GameListener {
             case 0:
                 return;
             case 1:
-                if (Player.getState() == 1) {
+                if (Player.getState() == Player.RUNNING) {
                     charging = true;
                     chargeLevel = 20;
                     Player.setJumpPower(20);
@@ -2135,7 +2131,7 @@ public final class ScreenGame implements GameListener {
             if (px >= x) {
                 if (px <= x + 5 * Resources.tileWidth) {
                     if (py < y) {
-                        if (Player.getState() == 0 || state == 4) {
+                        if (Player.getState() == Player.JUMPING || state == 4) {
                             Player.setX(x - Resources.playerWidth + 8);
                             if (state == 4) {
                                 playerDead = true;
@@ -2201,7 +2197,7 @@ public final class ScreenGame implements GameListener {
      * Moves the plane overlay 6 px per tick, and its frame cycles 0 to 8.
      */
     private static void updatePlane() {
-        if (Settings.planeEnabled != true) {
+        if (!Settings.planeEnabled) {
             return;
         }
         if (!overlayActive) {
@@ -2311,8 +2307,7 @@ public final class ScreenGame implements GameListener {
         Scores.setBest(highScore);
         if (Settings.autoPlayItem) {
             SaveData.profiles[slot].useItem(2);
-            boolean flag = SaveData.profiles[slot].getCount(2) == 0;
-            if (flag) {
+            if (SaveData.profiles[slot].getCount(2) == 0) {
                 SaveData.profiles[slot].removeItem(2);
                 SaveData.save();
                 Settings.autoPlayItem = false;
@@ -2465,12 +2460,10 @@ public final class ScreenGame implements GameListener {
         boostY = 0;
         Settings.boostActive = false;
         if (Settings.autoPlayItem) {
-            if (Settings.autoPlayItem) {
-                // Autoplay uses a divisor of 1, so scroll speed equals the full jump power.
-                speedDivisor = 1;
-                autoPlay = true;
-                Player.setAutoPlay(true);
-            }
+            // Autoplay uses a divisor of 1, so scroll speed equals the full jump power.
+            speedDivisor = 1;
+            autoPlay = true;
+            Player.setAutoPlay(true);
         }
         shields = Settings.shields;
         Player.setShields(Settings.shields);
