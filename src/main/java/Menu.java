@@ -106,7 +106,7 @@ public final class Menu implements GameListener {
         Resources.drawPanel(top, Screen.width - 20, lines.length * lineHeight() + 20, graphics);
         graphics.setFont(Fonts.bold);
         for (int i = 0; i < lines.length; i++) {
-            graphics.setColor(mode == 0 && i == selection ? 16776960 : 16777215);
+            graphics.setColor(mode == 0 && i == selection ? 0xFFFF00 : 0xFFFFFF);
             graphics.drawString(lines[i], (Screen.width - Fonts.bold.stringWidth(lines[i])) >> 1,
                     top + 10 + i * lineHeight(), 0);
         }

@@ -107,13 +107,13 @@ public final class SaveData implements GameListener {
         Resources.drawBackground(graphics);
         Resources.drawPanel(5, Screen.width - 20, itemsTop() + 4 * Menu.lineHeight(), graphics);
         graphics.setFont(Fonts.bold);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.drawString(Game.texts.get("SHOP"), Screen.width >> 1, 15, Graphics.TOP | Graphics.HCENTER);
         graphics.drawString(Game.texts.get("COINS") + " " + Settings.coins, Screen.width >> 1, 15 + Menu.lineHeight(),
                 Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < PRICES.length; i++) {
             int y = itemsTop() + i * Menu.lineHeight();
-            graphics.setColor(i == selection ? 16776960 : 16777215);
+            graphics.setColor(i == selection ? 0xFFFF00 : 0xFFFFFF);
             graphics.drawString(Game.texts.get("ITEM" + i) + " x" + profiles[slot].getCount(i), 15, y, 0);
             graphics.drawString(PRICES[i] + "", Screen.width - 15, y, Graphics.TOP | Graphics.RIGHT);
         }

@@ -1588,7 +1588,7 @@ public final class ScreenGame implements GameListener {
                 }
                 graphics.drawImage(Resources.selectorImage, menuX + (Resources.buttonImage.getWidth() >> 1),
                         Screen.height - Resources.selectorOffset + (menuSwing >> 1), 0);
-                graphics.setColor(16776960);
+                graphics.setColor(0xFFFF00);
                 try {
                     if (scoreLines != null) {
                         graphics.setFont(Fonts.bold);
@@ -1639,7 +1639,7 @@ public final class ScreenGame implements GameListener {
                 int h2 = Screen.height - 10 >> 1;
                 int y = Screen.height - h2 >> 1;
                 Resources.drawPanel(y, Resources.panelWidth, h2, graphics);
-                graphics.setColor(16776960);
+                graphics.setColor(0xFFFF00);
                 String t = Game.texts.get("SC_ENTER_NAME");
                 int h2y = y + h2 - 40
                         - (y + 25 - Fonts.plain.getHeight()) >> 1;
@@ -1672,7 +1672,7 @@ public final class ScreenGame implements GameListener {
         int sy = (yy - bannerMessages.size() * Fonts.plain.getHeight())
                 >> 1;
         int z = bannerMessages.size();
-        graphics.setColor(16776960);
+        graphics.setColor(0xFFFF00);
         for (int i = 0; i < z; i++) {
             String s = bannerMessages.elementAt(i).toString();
             graphics.drawString(
@@ -1685,9 +1685,9 @@ public final class ScreenGame implements GameListener {
 
     private void drawWorld(Graphics graphics) {
         // Ground colour is drawn first, and the sky band is drawn over the top half.
-        graphics.setColor(9093695);
+        graphics.setColor(0x8AC23F);
         graphics.fillRect(0, 0, Screen.width, Screen.height);
-        graphics.setColor(12255053);
+        graphics.setColor(0xBAFF4D);
         graphics.fillRect(0, 0, Screen.width, skyHeight);
         graphics.drawImage(Resources.skylineImage, 0, Resources.skylineY, 0);
         // Shake jitters by a random offset of up to ±3 (per Random.nextSigned) for 16 frames. It
@@ -1857,7 +1857,7 @@ public final class ScreenGame implements GameListener {
                 graphics.drawImage(Resources.hookImage, (Player.getX()
                         - Resources.playerWidth) + Resources.hookImage.getWidth()
                         + 2, hookY, 0);
-                graphics.setColor(6031632);
+                graphics.setColor(0x5C0910);
                 graphics.fillRect((Player.getX()
                         - Resources.playerWidth) + Resources.hookImage.getWidth()
                         + 5, 0, 4, hookY);
@@ -2022,7 +2022,7 @@ public final class ScreenGame implements GameListener {
         }
         if (Settings.rainEnabled) {
             graphics.setClip(0, 0, Screen.width, Screen.height);
-            graphics.setColor(255);
+            graphics.setColor(0x0000FF);
             // Rain drops are drawn in screen space, without scroll.
             for (int i = 20; i >= 0; i--) {
                 graphics.fillRect(rainDrops[i][0], rainDrops[i][1], 2, 2);

@@ -121,12 +121,12 @@ public final class TextInput {
 
     static void paint(Graphics g) {
         g.setFont(Fonts.bold);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.drawString("<", left + (CELL >> 1), y, Graphics.TOP | Graphics.HCENTER);
         g.drawString(">", left + width - (CELL >> 1), y, Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < visible; i++) {
             int x = left + CELL + i * CELL;
-            g.setColor(first + i == selected ? 16776960 : 16777215);
+            g.setColor(first + i == selected ? 0xFFFF00 : 0xFFFFFF);
             g.drawString(CHARS.substring(first + i, first + i + 1), x + (CELL >> 1), y,
                     Graphics.TOP | Graphics.HCENTER);
         }
