@@ -26,7 +26,7 @@ public final class Random {
     /**
      * The sine of an angle in degrees, scaled by 64.
      */
-    static int sin(long degrees) {
+    static int sin(int degrees) {
         return (int) (Math.sin(Math.toRadians(degrees % 360)) * 64);
     }
 
